@@ -458,5 +458,6 @@ public class JSBridge extends CordovaPlugin {
 
     // 退出
     private void exit() {
+        GameMainActivity.mainActivity.onBackPressed();
     }
 }
