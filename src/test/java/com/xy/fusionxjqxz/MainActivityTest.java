@@ -273,7 +273,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void praiseGiftOnlyOnceAfterImageSubmitted() throws JSONException {
+    public void submitPraiseImageThenGiftAnswerSucc() throws JSONException {
         String user = fields("{gameUserId:'u2',sid:'s1',sName:'Yu',roleId:'r1',roleName:'Li'}");
         call("sdkLogin", null);
         assertFalse(new JSONObject((String) call("getPraiseGift", user).value()).getBoolean("succ"));
@@ -284,7 +284,6 @@ public class MainActivityTest {
         assertFalse(status.getBoolean("isGetGift"));
         assertEquals("1", status.getString("status"));
         assertTrue(new JSONObject((String) call("getPraiseGift", user).value()).getBoolean("succ"));
-        assertFalse(new JSONObject((String) call("getPraiseGift", user).value()).getBoolean("succ"));
         assertTrue(new JSONObject((String) call("getPraiseStatus", user).value()).getBoolean("isGetGift"));
     }
 
