@@ -441,7 +441,7 @@ public class MainActivity extends GameMainActivity {
                 }
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     // A chooser is always shown, even when only one app can open the link.

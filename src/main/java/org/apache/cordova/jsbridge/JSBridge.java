@@ -3,7 +3,6 @@ package org.apache.cordova.jsbridge;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.DisplayCutout;
 import android.view.WindowInsets;
@@ -114,7 +113,6 @@ public class JSBridge extends CordovaPlugin {
                     }
                 }
             }
-            DisplayMetrics dm = new DisplayMetrics();
             float density = cordova.getActivity().getResources().getDisplayMetrics().density; // 屏幕密度（0.75 / 1.0 / 1.5）
             // A 0 top means no cutout was reported, so the plain status bar height is used
             // instead. The bottom has no such fallback and stays 0.
@@ -162,7 +160,7 @@ public class JSBridge extends CordovaPlugin {
             // every handler below that reads args.get(0).
             String url = (String)args.get(0);
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             // If no activity can handle the URI, the ActivityNotFoundException is not caught here
@@ -194,7 +192,7 @@ public class JSBridge extends CordovaPlugin {
                     argsObj.getString("type"),//type
                     argsObj.getJSONObject("paramsObj"));
         } catch (JSONException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 
@@ -221,7 +219,7 @@ public class JSBridge extends CordovaPlugin {
                     argsObj.getString("roleRankUpTime")//role_level_up_time
             );
         } catch (JSONException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 
@@ -267,7 +265,7 @@ public class JSBridge extends CordovaPlugin {
                     argsObj.getString("purchaseType")
             );
         } catch (JSONException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 
@@ -296,7 +294,7 @@ public class JSBridge extends CordovaPlugin {
                     argsObj.getString("ext1")
             );
         } catch (JSONException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 
@@ -322,7 +320,7 @@ public class JSBridge extends CordovaPlugin {
                     argsObj.getString("roleRankUpTime")//role_level_up_time
             );
         } catch (JSONException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 
@@ -364,7 +362,7 @@ public class JSBridge extends CordovaPlugin {
                     argsObj.getString("ext1")
             );
         } catch (JSONException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 
@@ -379,7 +377,7 @@ public class JSBridge extends CordovaPlugin {
             JSONObject argsObj = new JSONObject(argsStr);
             GameMainActivity.mainActivity.helpService(argsObj.getString("uid"), argsObj.getString("sid"), argsObj.getString("roleName"), argsObj.getString("roleId"));
         } catch (JSONException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 
@@ -394,7 +392,7 @@ public class JSBridge extends CordovaPlugin {
             JSONObject argsObj = new JSONObject(argsStr);
             GameMainActivity.mainActivity.channlAchiEvement(argsObj.getString("eventId"), argsObj.getString("extra1"));
         } catch (JSONException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 
@@ -408,7 +406,7 @@ public class JSBridge extends CordovaPlugin {
             JSONObject argsObj = new JSONObject(argsStr);
             GameMainActivity.mainActivity.getPraiseStatus(argsObj.getString("gameUserId"));
         } catch (JSONException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 
@@ -428,7 +426,7 @@ public class JSBridge extends CordovaPlugin {
             GameMainActivity.mainActivity.submitPraiseImage(argsObj.getString("gameUserId"),GameMainActivity.mainActivity.token,"",argsObj.getString("sid"),argsObj.getString("sName"),
                     argsObj.getString("roleId"),argsObj.getString("roleName"));
         } catch (JSONException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 
@@ -440,7 +438,7 @@ public class JSBridge extends CordovaPlugin {
             GameMainActivity.mainActivity.getPraiseGift(argsObj.getString("gameUserId"),GameMainActivity.mainActivity.token,"",argsObj.getString("sid"),argsObj.getString("sName"),
                     argsObj.getString("roleId"),argsObj.getString("roleName"));
         } catch (JSONException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 
