@@ -136,17 +136,17 @@ public abstract class GameMainActivity extends Activity {
 
     public abstract void SDKLogout();
 
-    public abstract void SDKPay(String money, String cpUserId, String userName, String productId, String productName, String _roleId, String zoneId, String dealId, String notifyUrl, String vip, String level, String area_name, String role_power, String partyName);
+    public abstract void SDKPay(String money, String cpUserId, String roleName, String productId, String productName, String roleId, String zoneId, String dealId, String notifyUrl, String vip, String extra2, String area_name, String roleLevel, String purchaseType);
 
-    public abstract void SDKLoginGame(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String role_power, String party_name, String viplevel, String roletime, String ext1);
+    public abstract void SDKLoginGame(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String balance, String party_name, String viplevel, String roletime, String roleRankUpTime);
 
-    public abstract void SDKCreateRole(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String role_power, String party_name, String viplevel, String roletime, String ext1, int roleSum, String ext2);
+    public abstract void SDKCreateRole(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String balance, String party_name, String viplevel, String roletime, String roleRankUpTime, int roleSum, String ext1);
 
-    public abstract void gameTutorial(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String party_name, String viplevel, String claninfo, String professional, String roletime, String ext1);
+    public abstract void gameTutorial(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String balance, String party_name, String viplevel, String powerNum, String roletime, String roleRankUpTime);
 
-    public abstract void SDKPlayerInfo(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String role_power, String claninfo, String viplevel, String professional, String roletime, String partyName, int itemType, String itemId, String ext1);
+    public abstract void SDKPlayerInfo(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String balance, String claninfo, String viplevel, String powerNum, String roletime, String roleRankUpTime, int itemType, String itemId, String ext1);
 
-    public abstract void onEvent(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String role_power, String party_name, String viplevel, String claninfo, String roletime, String partyID, String type, JSONObject paramsObj);
+    public abstract void onEvent(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String balance, String party_name, String viplevel, String powerNum, String roletime, String roleRankUpTime, String type, JSONObject paramsObj);
 
     public abstract void showUserAgrement();
 
@@ -160,7 +160,7 @@ public abstract class GameMainActivity extends Activity {
 
     public abstract void getPraiseLinkUrl();
 
-    public abstract void getPraiseStatus(String roleId);
+    public abstract void getPraiseStatus(String userId);
 
     public abstract void submitPraiseImage(String uId, String serverId, String roleId, String level, String power, String vipLevel, String partyId);
 

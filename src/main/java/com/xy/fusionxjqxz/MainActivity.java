@@ -219,7 +219,7 @@ public class MainActivity extends GameMainActivity {
      * 支付
      */
     @Override
-    public void SDKPay(String money, String cpUserId, String userName, String productId, String productName, String _roleId, String zoneId, String dealId, String notifyUrl, String vip, String level, String area_name, String role_power, String partyName) {
+    public void SDKPay(String money, String cpUserId, String roleName, String productId, String productName, String roleId, String zoneId, String dealId, String notifyUrl, String vip, String extra2, String area_name, String roleLevel, String purchaseType) {
         // A rapid repeat tap is dropped silently, with no toast and no callback.
         if (XyUtil.isFastClick()) {
             return;
@@ -229,8 +229,7 @@ public class MainActivity extends GameMainActivity {
             return;
         }
 
-        // The mapping is not name-for-name: userName becomes roleName, role_power becomes
-        // roleLevel, dealId becomes orderId and level becomes extra2.
+        // The mapping is not name-for-name: dealId becomes orderId and vip becomes extra1.
         PayInfo payInfo = new PayInfo();
         payInfo.money = money;
         payInfo.productId = productId;
@@ -239,9 +238,9 @@ public class MainActivity extends GameMainActivity {
         payInfo.orderId = dealId;
         payInfo.serverId = zoneId;
         payInfo.serverName = area_name;
-        payInfo.roleId = _roleId;
-        payInfo.roleName = userName;
-        payInfo.roleLevel = role_power;
+        payInfo.roleId = roleId;
+        payInfo.roleName = roleName;
+        payInfo.roleLevel = roleLevel;
         payInfo.callbackUrl = notifyUrl;
         // An empty vip or the literal text "null" is sent as "". For example, vip "null" gives
         // extra1 "", and vip "3" gives "3".
@@ -250,7 +249,7 @@ public class MainActivity extends GameMainActivity {
         }else {
             payInfo.extra1 = vip;
         }
-        payInfo.extra2 = level;
+        payInfo.extra2 = extra2;
 
         // The payment result is not passed back to the game from here, because both callbacks are
         // empty.
@@ -267,7 +266,7 @@ public class MainActivity extends GameMainActivity {
     }
 
     @Override
-    public void SDKLoginGame(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String role_power, String party_name, String viplevel, String roletime, String ext1) {
+    public void SDKLoginGame(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String balance, String party_name, String viplevel, String roletime, String roleRankUpTime) {
         RoleInfo roleInfo = new RoleInfo();
         roleInfo.uid = cpUserId;
         roleInfo.serverId = zoneId;
@@ -283,16 +282,14 @@ public class MainActivity extends GameMainActivity {
      * 创建角色
      */
     @Override
-    public void SDKCreateRole(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String role_power, String party_name, String viplevel, String roletime, String ext1, int roleSum, String ext2) {
+    public void SDKCreateRole(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String balance, String party_name, String viplevel, String roletime, String roleRankUpTime, int roleSum, String ext1) {
         Log.i("Main", "SDKCreateRole");
         Log.i("SDKCreateRole", "uid=" + cpUserId);
         Log.i("SDKCreateRole", "sid=" + zoneId);
         Log.i("SDKCreateRole", "roleId=" + roleId);
         Log.i("SDKCreateRole", "roleName=" + roleName);
         Log.i("SDKCreateRole", "roleSum=" + roleSum);
-        Log.i("SDKCreateRole", "ext1=" + ext2);
-        // The game's ext2, not ext1, fills RoleInfo.ext1. The log line above labels it ext1 for
-        // that reason.
+        Log.i("SDKCreateRole", "ext1=" + ext1);
         RoleInfo roleInfo = new RoleInfo();
         roleInfo.uid = cpUserId;
         roleInfo.serverId = zoneId;
@@ -302,12 +299,12 @@ public class MainActivity extends GameMainActivity {
         roleInfo.level = level;
         roleInfo.createRoleTime = roletime;
         roleInfo.roleSum = roleSum;
-        roleInfo.ext1 = ext2;
+        roleInfo.ext1 = ext1;
         XYSdk.getInstance().createRoleInfo(this, roleInfo);
     }
 
     @Override
-    public void gameTutorial(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String party_name, String viplevel, String claninfo, String professional, String roletime, String ext1) {
+    public void gameTutorial(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String balance, String party_name, String viplevel, String powerNum, String roletime, String roleRankUpTime) {
         RoleInfo roleInfo = new RoleInfo();
         roleInfo.uid = cpUserId;
         roleInfo.serverId = zoneId;
@@ -323,7 +320,7 @@ public class MainActivity extends GameMainActivity {
      * 游戏接口
      */
     @Override
-    public void SDKPlayerInfo(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String role_power, String claninfo, String viplevel, String professional, String roletime, String partyName, int itemType, String itemId, String ext1) {
+    public void SDKPlayerInfo(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String balance, String claninfo, String viplevel, String powerNum, String roletime, String roleRankUpTime, int itemType, String itemId, String ext1) {
         Log.i("Main", "SDKPlayerInfo");
         Log.i("SDKPlayerInfo", "serverId=" + zoneId);
         Log.i("SDKPlayerInfo", "area=" + area_name);
@@ -349,7 +346,7 @@ public class MainActivity extends GameMainActivity {
     }
 
     @Override
-    public void onEvent(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String role_power, String party_name, String viplevel, String claninfo, String roletime, String partyID, String type, JSONObject paramsObj) {
+    public void onEvent(String cpUserId, String zoneId, String roleId, String roleName, String area_name, String level, String balance, String party_name, String viplevel, String powerNum, String roletime, String roleRankUpTime, String type, JSONObject paramsObj) {
         Log.e("Main", "onEvent");
         Log.e("SDKonEvent", "uid=" + cpUserId);
         Log.e("SDKonEvent", "sid=" + zoneId);
@@ -477,8 +474,8 @@ public class MainActivity extends GameMainActivity {
      */
 
     @Override
-    public void getPraiseStatus(String roleId) {
-        XYSdk.getInstance().getPraiseStatus(MainActivity.this, roleId, new XYCallback() {
+    public void getPraiseStatus(String userId) {
+        XYSdk.getInstance().getPraiseStatus(MainActivity.this, userId, new XYCallback() {
             @Override
             public void onSuccess(Bundle data) {
                 // Missing data falls back to false, false and "0". With null data the result is
